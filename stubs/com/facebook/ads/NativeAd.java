@@ -1,0 +1,96 @@
+/*
+ * Plain stand-in for the ad service's native ad: it holds an ad's title, icon, call to action
+ * and star rating as given, and counts the clicks on the view registered for interaction. No
+ * ad is loaded or reported anywhere.
+ */
+package com.facebook.ads;
+
+import android.view.View;
+
+public class NativeAd {
+
+    /** An ad image, known by its address. */
+    public static class Image {
+        private final String mUrl;
+
+        public Image(String url) {
+            mUrl = url;
+        }
+
+        public String getUrl() {
+            return mUrl;
+        }
+    }
+
+    /** An ad's star rating. */
+    public static class Rating {
+        private final double mValue;
+
+        public Rating(double value) {
+            mValue = value;
+        }
+
+        public double getValue() {
+            return mValue;
+        }
+    }
+
+    private final String mTitle;
+
+    private final Image mIcon;
+
+    private final String mCallToAction;
+
+    private final Rating mStarRating;
+
+    private View mRegisteredView;
+
+    private int mClickCount;
+
+    public NativeAd(String title, Image icon, String callToAction, Rating starRating) {
+        mTitle = title;
+        mIcon = icon;
+        mCallToAction = callToAction;
+        mStarRating = starRating;
+    }
+
+    public String getAdTitle() {
+        return mTitle;
+    }
+
+    public Image getAdIcon() {
+        return mIcon;
+    }
+
+    public String getAdCallToAction() {
+        return mCallToAction;
+    }
+
+    public Rating getAdStarRating() {
+        return mStarRating;
+    }
+
+    public void registerViewForInteraction(View view) {
+        mRegisteredView = view;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mClickCount++;
+            }
+        });
+    }
+
+    public void unregisterView() {
+        if (mRegisteredView != null) {
+            mRegisteredView.setOnClickListener(null);
+            mRegisteredView = null;
+        }
+    }
+
+    /**
+     * @return how many times the registered view has been clicked.
+     */
+    public int getClickCount() {
+        return mClickCount;
+    }
+}
