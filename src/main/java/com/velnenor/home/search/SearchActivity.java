@@ -31,6 +31,7 @@ import com.velnenor.home.search.entry.SuggestionEntry;
 import com.velnenor.home.search.suggest.OnlineSuggestions;
 import com.velnenor.home.settings.HomeSettingsPreferenceManager;
 import com.velnenor.home.settings.UserSettings;
+import com.velnenor.home.statistics.TrackingUtil;
 import com.xperiaconcept.home.R;
 
 import java.util.ArrayList;
@@ -219,6 +220,7 @@ public class SearchActivity extends Activity implements
         if (view instanceof LocalSearchItemView) {
             mPressedView = (LocalSearchItemView) view;
         }
+        TrackingUtil.sendEvent("Search", "SearchLocalClicked", "", 0L);
         startActivitySafely(mLocalItems.get(id).getLaunchIntent());
     }
 

@@ -192,6 +192,7 @@ public class SearchTest {
         assertEquals("org.sample.localmaps.Main",
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(app.isPressed());
+        assertTrue(trackedAction("SearchLocalClicked"));
         controller.pause().resume();
         assertFalse(app.isPressed());
 
