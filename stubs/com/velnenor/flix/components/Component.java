@@ -153,10 +153,6 @@ public class Component {
         mCameraProjection = cameraProjection;
     }
 
-    public int getCameraProjection() {
-        return mCameraProjection;
-    }
-
     /**
      * Shows this component's subtree right-to-left: from now on each descendant's world x is
      * reflected within its parent's width. Layout positions stay as they were set.

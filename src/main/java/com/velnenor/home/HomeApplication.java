@@ -7,7 +7,6 @@ import com.velnenor.home.desktop.DesktopModel;
 import com.velnenor.home.resources.ResourceManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,8 +22,7 @@ public class HomeApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        mDesktopModels = Collections.unmodifiableList(Arrays.asList(
-                new DesktopModel(true), new DesktopModel(false)));
+        mDesktopModels = Arrays.asList(new DesktopModel(true), new DesktopModel(false));
     }
 
     /**

@@ -25,7 +25,6 @@ public class PageTransitionPreferenceActivity extends PreferenceActivity {
         ListPreference list = new ListPreference(this);
         list.setKey("user_settings_page_transition");
         list.setTitle(R.string.page_transition_title);
-        list.setDialogTitle(R.string.page_transition_title);
         list.setEntries(names);
         list.setEntryValues(names);
         list.setDefaultValue(UserSettings.PageTransition.FLAT.name());
