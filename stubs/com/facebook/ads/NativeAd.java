@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the ad service's native ad: it holds an ad's title, icon, call to action
- * and star rating as given, and counts the clicks on the view registered for interaction. No
- * ad is loaded or reported anywhere.
+ * and star rating, and counts the clicks on the view registered for interaction. loadAd hands
+ * on one placeholder ad that this stand-in holds, with an icon that has no address. Nothing is
+ * fetched or reported anywhere.
  */
 package com.facebook.ads;
 
@@ -35,6 +36,11 @@ public class NativeAd {
         }
     }
 
+    /** Receives a loaded ad. */
+    public interface AdListener {
+        void onAdLoaded(NativeAd ad);
+    }
+
     private final String mTitle;
 
     private final Image mIcon;
@@ -52,6 +58,14 @@ public class NativeAd {
         mIcon = icon;
         mCallToAction = callToAction;
         mStarRating = starRating;
+    }
+
+    /**
+     * Hands the placeholder ad to the listener.
+     */
+    public static void loadAd(AdListener listener) {
+        listener.onAdLoaded(new NativeAd("Sample Promoted App", new Image(null), "Install",
+                new Rating(4.0)));
     }
 
     public String getAdTitle() {

@@ -26,12 +26,14 @@ import com.velnenor.home.permissions.WelcomeScreenFragment;
 import com.velnenor.home.search.entry.GooglePlayEntry;
 import com.velnenor.home.search.entry.HeadingEntry;
 import com.velnenor.home.search.entry.LocalSearchEntry;
+import com.velnenor.home.search.entry.PromotedSuggestionEntry;
 import com.velnenor.home.search.entry.SearchEntry;
 import com.velnenor.home.search.entry.SuggestionEntry;
 import com.velnenor.home.search.suggest.OnlineSuggestions;
 import com.velnenor.home.settings.HomeSettingsPreferenceManager;
 import com.velnenor.home.settings.UserSettings;
 import com.velnenor.home.statistics.TrackingUtil;
+import com.facebook.ads.NativeAd;
 import com.xperiaconcept.home.R;
 
 import java.util.ArrayList;
@@ -65,6 +67,9 @@ public class SearchActivity extends Activity implements
     private List<SuggestionEntry> mOnlineEntries = Collections.emptyList();
 
     private LocalSearchItemView mPressedView;
+
+    /** The ad shown under the online heading once it has loaded; package-private for tests. */
+    PromotedSuggestionEntry mPromotedEntry;
 
     /**
      * @param context The caller context
@@ -127,6 +132,20 @@ public class SearchActivity extends Activity implements
                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(mSearchField, InputMethodManager.SHOW_IMPLICIT);
         }
+        if (isOnlineSearchOn()) {
+            NativeAd.loadAd(new NativeAd.AdListener() {
+                @Override
+                public void onAdLoaded(NativeAd ad) {
+                    mPromotedEntry = new PromotedSuggestionEntry(ad);
+                    showEntries();
+                }
+            });
+        }
+    }
+
+    private boolean isOnlineSearchOn() {
+        return DesktopPreferenceManager.allowOnlineSearchSuggestions(this)
+                && HomeSettingsPreferenceManager.isOnlineSuggestionsOn(this);
     }
 
     @Override
@@ -157,8 +176,7 @@ public class SearchActivity extends Activity implements
         mOnlineEntries = Collections.emptyList();
         if (!query.isEmpty()) {
             findLocalApps(query);
-            if (DesktopPreferenceManager.allowOnlineSearchSuggestions(this)
-                    && HomeSettingsPreferenceManager.isOnlineSuggestionsOn(this)) {
+            if (isOnlineSearchOn()) {
                 mOnlineSuggestions.requestSuggestions(query, this);
             }
         }
@@ -200,6 +218,9 @@ public class SearchActivity extends Activity implements
             }
             if (!mOnlineEntries.isEmpty()) {
                 entries.add(new HeadingEntry(getString(R.string.home_search_online_heading)));
+                if (mPromotedEntry != null) {
+                    entries.add(mPromotedEntry);
+                }
                 entries.addAll(mOnlineEntries);
             }
             GooglePlayEntry googlePlayEntry =

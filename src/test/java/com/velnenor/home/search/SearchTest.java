@@ -24,13 +24,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.NativeAd;
 import com.velnenor.home.permissions.PersonalDataDialog;
 import com.velnenor.home.search.binding.SearchViewDataBinder;
 import com.velnenor.home.search.binding.ViewDataBinderFactory;
 import com.velnenor.home.search.entry.GooglePlayEntry;
 import com.velnenor.home.search.entry.HeadingEntry;
-import com.velnenor.home.search.entry.PromotedSuggestionEntry;
 import com.velnenor.home.search.entry.SearchEntry;
 import com.velnenor.home.search.entry.SuggestionEntry;
 import com.velnenor.home.settings.HomeSettingsPreferenceManager;
@@ -171,21 +169,33 @@ public class SearchTest {
         ActivityController<SearchActivity> controller = start(true);
 
         ((EditText) mActivity.findViewById(R.id.search_field)).setText("Maps");
-        await(() -> rowTypes().size() == 6);
+        await(() -> rowTypes().size() == 7);
         assertEquals(List.of(SearchEntry.Type.LOCAL_HEADING, SearchEntry.Type.LOCAL_SEARCH_RESULT,
-                SearchEntry.Type.ONLINE_HEADING, SearchEntry.Type.ONLINE_SEARCH_RESULT,
-                SearchEntry.Type.ONLINE_SEARCH_RESULT,
+                SearchEntry.Type.ONLINE_HEADING, SearchEntry.Type.PROMOTED_SEARCH_RESULT,
+                SearchEntry.Type.ONLINE_SEARCH_RESULT, SearchEntry.Type.ONLINE_SEARCH_RESULT,
                 SearchEntry.Type.SEARCH_ON_GOOGLE_PLAY_BUTTON), rowTypes());
         assertEquals("Maps", ((TextView) row(1)).getText().toString());
-        assertEquals("Maps Navigator", ((TextView) row(3).findViewById(
+        View promoted = row(3);
+        assertEquals("Sample Promoted App", ((TextView) promoted.findViewById(
                 R.id.home_search_suggestion_app_name)).getText().toString());
-        await(() -> ((ImageView) row(3).findViewById(R.id.home_search_suggestion_app_icon))
+        assertEquals(mContext.getString(R.string.home_search_promoted_app), ((TextView) promoted
+                .findViewById(R.id.home_search_suggestion_genre)).getText().toString());
+        assertEquals("Install", ((TextView) promoted.findViewById(
+                R.id.home_search_call_to_action)).getText().toString());
+        assertEquals(4, visibleStars(promoted));
+        assertEquals("Maps Navigator", ((TextView) row(4).findViewById(
+                R.id.home_search_suggestion_app_name)).getText().toString());
+        await(() -> ((ImageView) row(4).findViewById(R.id.home_search_suggestion_app_icon))
                 .getDrawable() != null);
-        Spanned play = (Spanned) ((TextView) row(5)).getText();
+        Spanned play = (Spanned) ((TextView) row(6)).getText();
         assertEquals("Search for maps on Google Play", play.toString());
         ForegroundColorSpan tint = play.getSpans(0, play.length(), ForegroundColorSpan.class)[0];
         assertEquals(11, play.getSpanStart(tint));
         assertEquals(15, play.getSpanEnd(tint));
+
+        promoted.performClick();
+        assertEquals(1, mActivity.mPromotedEntry.getNativeAd().getClickCount());
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
 
         LocalSearchItemView app = (LocalSearchItemView) row(1);
         app.performClick();
@@ -196,11 +206,11 @@ public class SearchTest {
         controller.pause().resume();
         assertFalse(app.isPressed());
 
-        row(3).performClick();
+        row(4).performClick();
         assertEquals("market://details?id=org.sample.maps",
                 shadowOf(mActivity).getNextStartedActivity().getDataString());
         assertTrue(trackedAction("SearchRecommendedClicked"));
-        row(5).performClick();
+        row(6).performClick();
         assertEquals("market://search?q=maps&c=apps",
                 shadowOf(mActivity).getNextStartedActivity().getDataString());
         assertTrue(trackedAction("SearchGooglePlayClicked"));
@@ -233,23 +243,6 @@ public class SearchTest {
             count += row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return count;
-    }
-
-    @Test
-    public void promotedEntryShowsStarsAndCallToActionAndClicksTheAd() {
-        NativeAd ad = new NativeAd("Ad Game", new NativeAd.Image("http://localhost:1/none.png"),
-                "Install", new NativeAd.Rating(3.6));
-        SearchViewDataBinder holder = holder(SearchEntry.Type.PROMOTED_SEARCH_RESULT);
-        holder.bind(new PromotedSuggestionEntry(ad));
-        View row = holder.itemView;
-        assertEquals(4, visibleStars(row));
-        assertEquals("Install", ((TextView) row.findViewById(R.id.home_search_call_to_action))
-                .getText().toString());
-        assertEquals(mContext.getString(R.string.home_search_promoted_app),
-                ((TextView) row.findViewById(R.id.home_search_suggestion_genre)).getText().toString());
-        row.performClick();
-        assertEquals(1, ad.getClickCount());
-        assertTrue(mClicks.isEmpty());
     }
 
     @Test
