@@ -53,7 +53,7 @@ public class NativeAd {
 
     private int mClickCount;
 
-    public NativeAd(String title, Image icon, String callToAction, Rating starRating) {
+    private NativeAd(String title, Image icon, String callToAction, Rating starRating) {
         mTitle = title;
         mIcon = icon;
         mCallToAction = callToAction;

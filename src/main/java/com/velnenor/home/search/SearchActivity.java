@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.facebook.ads.NativeAd;
 import com.velnenor.home.data.Item;
 import com.velnenor.home.desktop.DesktopPreferenceManager;
 import com.velnenor.home.permissions.WelcomeScreenFragment;
@@ -33,7 +34,6 @@ import com.velnenor.home.search.suggest.OnlineSuggestions;
 import com.velnenor.home.settings.HomeSettingsPreferenceManager;
 import com.velnenor.home.settings.UserSettings;
 import com.velnenor.home.statistics.TrackingUtil;
-import com.facebook.ads.NativeAd;
 import com.xperiaconcept.home.R;
 
 import java.util.ArrayList;
