@@ -28,6 +28,7 @@ public class LocationConsentActivity extends Activity
     private static final int PERMISSIONS_REQUEST_CODE = 1;
     private static final int REQUEST_CODE_LOCATION_SETTINGS = 2;
     private static final int REQUEST_CODE_PERMISSION_SETTINGS = 3;
+    private static final String KEY_SHOW_PERMISSION_DENIED = "key_show_permission_denied";
     private boolean mShowPermissionDeniedForever;
 
     @Override
@@ -35,14 +36,27 @@ public class LocationConsentActivity extends Activity
         super.onCreate(savedInstanceState);
         initPermissionDeniedFlag();
         initOrientation();
-        checkLocationStatus();
+        // A recreated activity keeps the flow where it was: its dialog comes back with the
+        // fragments, and an open permission request answers to the new instance.
+        if (savedInstanceState == null) {
+            checkLocationStatus();
+        } else {
+            mShowPermissionDeniedForever = savedInstanceState.getBoolean(
+                    KEY_SHOW_PERMISSION_DENIED, mShowPermissionDeniedForever);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_SHOW_PERMISSION_DENIED, mShowPermissionDeniedForever);
     }
 
     private void initPermissionDeniedFlag() {
         // Defaults to true, so the settings dialog for a permanently denied permission is offered
         // unless the caller passes false.
         mShowPermissionDeniedForever = getIntent().getBooleanExtra(
-                "key_show_permission_denied", true);
+                KEY_SHOW_PERMISSION_DENIED, true);
     }
 
     private void initOrientation() {

@@ -299,16 +299,20 @@ public class HomeSettingsActivity extends PreferenceActivity {
         private void loadPrivacyStatus() {
             // The flag is read off the main thread, and the result is handled on the UI thread.
             // Users who already accepted go straight to location consent; everyone else sees the
-            // disclaimer first.
+            // disclaimer first. A fragment that has left its activity by then does neither.
+            final Context context = getActivity();
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    SharedPreferences prefs = SearchActivity.getPreferences(getActivity());
+                    SharedPreferences prefs = SearchActivity.getPreferences(context);
                     return prefs.getBoolean("is_privacy_accepted", false);
                 }
 
                 @Override
                 protected void onPostExecute(Boolean isAccepted) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (isAccepted) {
                         startLocationActivity();
                     } else {

@@ -159,6 +159,29 @@ public class PermissionsTest {
         assertEquals(Activity.RESULT_OK, resultOf(activity));
     }
 
+    @Test
+    public void recreatingKeepsTheOpenRequestOrDialogWithoutAskingAgain() {
+        setRationale(LOCATION, true);
+        ActivityController<LocationConsentActivity> asking =
+                Robolectric.buildActivity(LocationConsentActivity.class).setup();
+        ShadowActivity.PermissionsRequest request =
+                shadowOf(asking.get()).getLastRequestedPermission();
+        Activity activity = asking.recreate().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        // The rationale was shown before the request, so a denial now sends nobody to settings.
+        setRationale(LOCATION, false);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {DENIED});
+        idle();
+        assertEquals(Activity.RESULT_CANCELED, resultOf(activity));
+
+        shadowOf(mApp).grantPermissions(LOCATION);
+        setProviderEnabled(false);
+        activity = Robolectric.buildActivity(LocationConsentActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+    }
+
     // Phone call permission
 
     private static HomeActivity startHome() {

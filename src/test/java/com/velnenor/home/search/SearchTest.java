@@ -24,11 +24,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.velnenor.home.permissions.PersonalDataDialog;
 import com.velnenor.home.search.binding.SearchViewDataBinder;
 import com.velnenor.home.search.binding.ViewDataBinderFactory;
 import com.velnenor.home.search.entry.GooglePlayEntry;
 import com.velnenor.home.search.entry.HeadingEntry;
+import com.velnenor.home.search.entry.PromotedSuggestionEntry;
 import com.velnenor.home.search.entry.SearchEntry;
 import com.velnenor.home.search.entry.SuggestionEntry;
 import com.velnenor.home.settings.HomeSettingsPreferenceManager;
@@ -261,9 +263,20 @@ public class SearchTest {
         SearchViewDataBinder online = holder(SearchEntry.Type.ONLINE_SEARCH_RESULT);
         online.bind(new SuggestionEntry("A", "Tools", null, "org.a", 2.4));
         assertEquals(2, visibleStars(online.itemView));
-        // A rating of 1 or less leaves the stars as they were.
+        // A rating of 1 or less shows no stars.
         online.bind(new SuggestionEntry("B", "Tools", null, "org.b", 0.5));
-        assertEquals(2, visibleStars(online.itemView));
+        assertEquals(0, visibleStars(online.itemView));
+
+        // A recycled promoted row takes the clicks for the ad it shows now.
+        List<NativeAd> ads = new ArrayList<>();
+        NativeAd.loadAd(ads::add);
+        NativeAd.loadAd(ads::add);
+        SearchViewDataBinder promoted = holder(SearchEntry.Type.PROMOTED_SEARCH_RESULT);
+        promoted.bind(new PromotedSuggestionEntry(ads.get(0)));
+        promoted.bind(new PromotedSuggestionEntry(ads.get(1)));
+        promoted.itemView.performClick();
+        assertEquals(0, ads.get(0).getClickCount());
+        assertEquals(1, ads.get(1).getClickCount());
 
         SearchViewDataBinder local = holder(SearchEntry.Type.LOCAL_SEARCH_RESULT);
         local.itemView.performClick();

@@ -53,6 +53,9 @@ public class SuggestionEntryViewDataBinder extends SearchViewDataBinder implemen
     /** Special view that is used to register ad interaction */
     private View mRegisteredAdView = null;
 
+    /** The ad registered on the click view */
+    private NativeAd mRegisteredAd = null;
+
     /** Click view for FacebookAds */
     private final View mFacebookClickView;
 
@@ -103,7 +106,7 @@ public class SuggestionEntryViewDataBinder extends SearchViewDataBinder implemen
         String label = entry.getLabel();
         mTitle.setText(label);
         // Entries that are neither online results nor promoted keep 0 here. updateStars then
-        // leaves the stars as the previous bind set them.
+        // hides the stars.
         double rating = 0;
         mGenre = entry.getGenre();
         // Online results show their own genre. Promoted entries show a fixed promoted label
@@ -135,27 +138,30 @@ public class SuggestionEntryViewDataBinder extends SearchViewDataBinder implemen
         if (adStarRating != null) {
             rating = adStarRating.getValue();
         }
-        // Registers only when the click view differs from the one already registered.
-        // unregisterView drops any view this ad held before it attaches to the click view.
-        if (mFacebookClickView != mRegisteredAdView) {
+        // Registers only when the ad differs from the one already registered. The previous ad
+        // lets go of the click view, and unregisterView drops any view this ad held, before it
+        // attaches to the click view.
+        if (nativeAd != mRegisteredAd) {
+            if (mRegisteredAd != null) {
+                mRegisteredAd.unregisterView();
+            }
             nativeAd.unregisterView();
             nativeAd.registerViewForInteraction(mFacebookClickView);
             mRegisteredAdView = mFacebookClickView;
+            mRegisteredAd = nativeAd;
         }
         return rating;
     }
 
     /**
      * Rounds to the nearest whole star: 3.6 shows four stars, 2.4 shows two, and anything above 5
-     * shows all five. A rating of 1 or less changes nothing.
+     * shows all five. A rating of 1 or less shows none.
      */
     private void updateStars(final double rating) {
-        if (rating > 1) {
-            int ratingAsInt = (int) Math.round(rating);
-            for (int i = 0; i < RATING_STARS.length; i++) {
-                boolean showStar = (ratingAsInt > i);
-                mRatingStars[i].setVisibility(showStar ? View.VISIBLE : View.GONE);
-            }
+        int ratingAsInt = rating > 1 ? (int) Math.round(rating) : 0;
+        for (int i = 0; i < RATING_STARS.length; i++) {
+            boolean showStar = (ratingAsInt > i);
+            mRatingStars[i].setVisibility(showStar ? View.VISIBLE : View.GONE);
         }
     }
 }
