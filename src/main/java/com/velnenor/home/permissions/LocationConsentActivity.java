@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,11 +61,9 @@ public class LocationConsentActivity extends Activity
     }
 
     private void initOrientation() {
-        // -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, so without the extra the activity
-        // follows the system orientation.
-        int defaultOrientation = -1;
+        // Without the extra the activity follows the system orientation.
         int orientation = getIntent().getIntExtra(
-                "key_requested_orientation", defaultOrientation);
+                "key_requested_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         if (getRequestedOrientation() != orientation) {
             setRequestedOrientation(orientation);
         }

@@ -29,14 +29,11 @@ import com.velnenor.home.HomeFragment;
 import com.xperiaconcept.home.R;
 
 /**
- * This class gets the permission status for CALL_PHONE.
+ * This class gets the permission status for CALL_PHONE. It requests CALL_PHONE before starting a
+ * call intent, and offers the app settings screen once the permission is permanently denied.
  */
 public class PermissionManager implements HomeDialogFragment.HomeDialogFragmentEventListener {
 
-    /**
-     * Requests CALL_PHONE before starting a call intent, and offers the app settings screen once
-     * the permission is permanently denied.
-     */
     private static final String TAG = PermissionManager.class.getSimpleName();
 
     /**
@@ -192,8 +189,6 @@ public class PermissionManager implements HomeDialogFragment.HomeDialogFragmentE
             // Create button texts
             String ok = mContext.getString(R.string.home_missing_permission_dialog_settings_button);
             String cancel = mContext.getString(R.string.gui_cancel_txt);
-        /* Create a ConfirmationDialog and set the fragment's HomeFragmentEventListener to
-           respond to button presses */
             ConfirmationDialog df = ConfirmationDialog.newInstance(title, dialogMsg,  ok, cancel,
                     REQUEST_CODE_CALL_PHONE);
             // This manager receives the button press so the positive button can open the app
@@ -291,7 +286,7 @@ public class PermissionManager implements HomeDialogFragment.HomeDialogFragmentE
                 CharSequence permGroupName = pgi.loadLabel(packageManager);
                 permGroupLabel = permGroupName.toString();
             }
-        } catch (PackageManager.NameNotFoundException nnnfe) {
+        } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Invalid permission group: " + permissionGroup);
         }
         return permGroupLabel;
