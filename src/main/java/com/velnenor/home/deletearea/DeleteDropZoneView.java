@@ -75,9 +75,9 @@ public class DeleteDropZoneView extends DeleteDropZoneViewBase {
         ResourceManager resMan = HomeApplication.getResourceManager(context);
         mUseLayoutDirectionRtl = LayoutUtils.useRtlLayoutDirection(scene);
 
-        TypedValue verticalOffsetFactorValue = new TypedValue();
+        TypedValue iconPaddingFactorValue = new TypedValue();
         resMan.getValue(R.raw.delete_dropzone_horizontal_delete_icon_padding_factor,
-                verticalOffsetFactorValue, true);
+                iconPaddingFactorValue, true);
         mDeleteIconMaxHeight = resMan.getDimensionPixelSize(R.dimen.delete_dropzone_icon_max_height);
         mIconTextMargin = resMan.getDimensionPixelSize(R.dimen.delete_dropzone_icon_text_margin);
 
@@ -221,8 +221,6 @@ public class DeleteDropZoneView extends DeleteDropZoneViewBase {
         // with null.
         if (listener != null) {
             listener.onStart(null);
-        }
-        if (listener != null) {
             listener.onFinish(null);
         }
     }
