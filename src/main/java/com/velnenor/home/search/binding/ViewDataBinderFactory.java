@@ -53,7 +53,7 @@ public class ViewDataBinderFactory {
         // NullPointerException before any case runs.
         switch (type) {
             case LOCAL_SEARCH_RESULT:
-                result = createSuggestionViewHolder(parent, listener);
+                result = createLocalSearchViewHolder(parent, listener);
                 break;
             case ONLINE_SEARCH_RESULT:
             // Promoted and online results share one layout and binder. PromotedSuggestionEntry
@@ -118,7 +118,7 @@ public class ViewDataBinderFactory {
      *
      * @return SearchViewDataBinder with inflated view associated for local search entry.
      */
-    private SearchViewDataBinder createSuggestionViewHolder(final ViewGroup parent,
+    private SearchViewDataBinder createLocalSearchViewHolder(final ViewGroup parent,
             final SearchAdapter.SearchSuggestionEventListener listener) {
         // The root of this layout must be a LocalSearchItemView that is a TextView, because the
         // binder casts to both.
