@@ -22,8 +22,8 @@ public class HomeModeDialogSettingsFragment extends HomeDialogFragment {
     private final DialogInterface.OnClickListener mOnClickListener = new
     DialogInterface.OnClickListener() {
         @Override
-        public void onClick(final DialogInterface dialogInterface, int i) {
-            if (i == DialogInterface.BUTTON_POSITIVE) {
+        public void onClick(final DialogInterface dialogInterface, int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 HomeModeSettingsToggleView toggleView = getToggleView(getDialog());
                 // Without a dialog or toggle view, nothing is forwarded and the dialog is still
                 // dismissed.

@@ -19,7 +19,7 @@ public class HomeModeSettingsActivity extends Activity {
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Reports this screen under the "SettingsHomeMode" name for tracking.

@@ -22,8 +22,8 @@ public class HomeModeSettingsToggleView extends LinearLayout {
     }
 
     public HomeModeSettingsToggleView(final Context context, final AttributeSet attrs,
-                                      final int defSty) {
-        super(context, attrs, defSty);
+                                      final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class HomeModeSettingsToggleView extends LinearLayout {
         RadioGroup radioGroup = getRadioGroup();
         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
         ValuedRadioButton radioButton = (ValuedRadioButton) findViewById(checkedRadioButtonId);
-        return (radioButton.getValue());
+        return radioButton.getValue();
     }
 
     /**

@@ -328,12 +328,12 @@ public class HomeSettingsActivity extends PreferenceActivity {
             String positiveButton = getString(R.string.home_search_welcome_screen_i_agree);
             String negativeButton = getString(R.string.home_search_welcome_screen_not_now);
 
-                // With this fragment as target, the button choice and PERSONALIZE_REQUEST_CODE
-                // reach onDialogButtonClicked.
-                ConfirmationDialog dialog = ConfirmationDialog.newInstance(title, message,
-                        positiveButton, negativeButton, PERSONALIZE_REQUEST_CODE);
-                dialog.setTargetFragment(this, 0);
-                dialog.show(getFragmentManager(), dialog.getClass().getName());
+            // With this fragment as target, the button choice and PERSONALIZE_REQUEST_CODE reach
+            // onDialogButtonClicked.
+            ConfirmationDialog dialog = ConfirmationDialog.newInstance(title, message,
+                    positiveButton, negativeButton, PERSONALIZE_REQUEST_CODE);
+            dialog.setTargetFragment(this, 0);
+            dialog.show(getFragmentManager(), dialog.getClass().getName());
         }
 
         @Override
@@ -490,7 +490,7 @@ public class HomeSettingsActivity extends PreferenceActivity {
             dialog.show(getFragmentManager(), DialogFactory.Action.SET_HOME_STYLE.getTag());
         }
 
-        private void createHomeLicenseDialog(){
+        private void createHomeLicenseDialog() {
             final String LICENSE_DIALOG_TAG = "license_dialog";
             FragmentManager fragmentManager = getFragmentManager();
             // The tag check stops repeated taps from stacking a second license dialog. The back

@@ -44,10 +44,10 @@ public final class HomeSettingsPreferenceManager {
      */
     public static boolean isKeyboardShownWhenEnteringSearchApps(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-       return sharedPref.getBoolean(
-               "user_settings_show_keyboard_when_entering_search_apps",
-               context.getResources().getBoolean(
-                       R.bool.enable_show_keyboard_when_entering_search_apps));
+        return sharedPref.getBoolean(
+                "user_settings_show_keyboard_when_entering_search_apps",
+                context.getResources().getBoolean(
+                        R.bool.enable_show_keyboard_when_entering_search_apps));
     }
 
     /**
