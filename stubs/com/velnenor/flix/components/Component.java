@@ -35,8 +35,6 @@ public class Component {
 
     private float mScaling = 1f;
 
-    private int mCameraProjection;
-
     private boolean mMirrored;
 
     public Component(Scene scene) {
@@ -149,8 +147,10 @@ public class Component {
         return mScaling;
     }
 
+    /**
+     * The projection only affects drawing, which this stand-in does not do.
+     */
     public void setCameraProjection(int cameraProjection) {
-        mCameraProjection = cameraProjection;
     }
 
     /**
